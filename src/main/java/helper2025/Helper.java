@@ -122,12 +122,12 @@ public class Helper {
         }
 
         // 5. Distribuisco altri elementi senza modificare il punteggio.
-        posizionaFuoriPercorso(labirinto, percorso, 'b', BOMBE_SUL_PERCORSO * multiplier);
+        posizionaFuoriPercorso(labirinto, percorso, 'b', NUM_ELEMENTI_FUORI_PERCORSO * multiplier);
         // This runs after the configuration step, and each draw only fills a cell still '_' off
         // the path, so the exit, bombs and potions are never overwritten. multiplier uses integer
         // division: 10x12 cells give 1, so two draws per type, while grids under 100 cells get
         // none.
-        posizionaFuoriPercorso(labirinto, percorso, 'P', BOMBE_SUL_PERCORSO * multiplier);
+        posizionaFuoriPercorso(labirinto, percorso, 'P', NUM_ELEMENTI_FUORI_PERCORSO * multiplier);
 
         // copiaMappa returns new rows, so the TestCase shares no rows with the Labirinto.
         return new TestCase(labirinto.copiaMappa(), mosse);
@@ -611,7 +611,7 @@ public class Helper {
             // loops. pos falls in 3..length-6; for example, 12 moves give 3..6.
             for (int i = 0; i < maxLoopSize; i++) {
                 // Scegli punto casuale nel percorso per inserire il loop
-                int pos = 3 + generatore.nextInt(mosse.length() - 8); // Assicurati di avere spazio
+                int pos = POS_CASUALI_INIZIO + generatore.nextInt(mosse.length() - 8); // Assicurati di avere spazio
 
                 // Simula fino a quel punto per sapere dove sei
                 int currX = ingresso.x;
