@@ -3,8 +3,9 @@ import helper2025.TestCase;
 
 /**
  * Esempio d'uso della libreria: genera un labirinto dal seme dato, lo stampa con le sue mosse
- * e verifica il punteggio proposto.
+ * e verifica il punteggio proposto; salva anche l'immagine del labirinto in labirinto.png.
  *
+ * Da lanciare dalla radice del progetto, dove si trova tiles/classic.
  * Uso: java -cp target/classes example/Esempio.java SEME PUNTEGGIO
  */
 public class Esempio {
@@ -16,6 +17,9 @@ public class Esempio {
         TestCase test = helper.generaTest();
         helper.stampaLabirinto(test.getMappa());
         System.out.println("Mosse: " + test.getMosse());
+
+        helper.inizializzaTiles("tiles/classic", 32);
+        helper.generaImmagineLabirinto(test.getMappa(), "labirinto.png");
 
         System.out.println("Esito: " + helper.testSoluzione(Integer.parseInt(args[1]), test));
     }

@@ -2,12 +2,19 @@ package helper2025;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class HelperTest {
 
@@ -135,5 +142,46 @@ class HelperTest {
         Labirinto lab = new Labirinto(5, 6);
         assertThrows(IllegalArgumentException.class, () -> lab.popolaCella(5, 0, 'b'));
         assertThrows(IllegalArgumentException.class, () -> lab.popolaCella(0, -1, 'b'));
+    }
+
+    // ========== IMMAGINI ==========
+    private static int colore(String tile) throws IOException {
+        return ImageIO.read(new File("tiles/classic/" + tile)).getRGB(0, 0);
+    }
+
+    @Test
+    void immagineConLeTileDellaCartella(@TempDir Path cartella) throws IOException {
+        helper.setSeed(3);
+        TestCase t = helper.generaTest();
+        char[][] mappa = t.getMappa();
+        File file = cartella.resolve("labirinto.png").toFile();
+
+        helper.inizializzaTiles("tiles/classic", 8);
+        helper.generaImmagineLabirinto(mappa, file.getPath());
+
+        BufferedImage immagine = ImageIO.read(file);
+        assertEquals(mappa[0].length * 8 + 20, immagine.getWidth());
+        assertEquals(mappa.length * 8 + 20, immagine.getHeight());
+        assertEquals(colore("ingresso.png"), immagine.getRGB(14, 14));
+
+        int celleVuote = 0;
+        for (String cella : celleDelPercorso(t.getMosse())) {
+            String[] xy = cella.split(",");
+            int x = Integer.parseInt(xy[0]);
+            int y = Integer.parseInt(xy[1]);
+            if (mappa[y][x] == '_') {
+                assertEquals(colore("percorso.png"), immagine.getRGB(x * 8 + 14, y * 8 + 14), cella);
+                celleVuote++;
+            }
+        }
+        assertTrue(celleVuote > 0);
+    }
+
+    @Test
+    void immagineSenzaTile(@TempDir Path cartella) {
+        char[][] mappa = {"IU".toCharArray()};
+        String file = cartella.resolve("l.png").toString();
+        assertThrows(IllegalStateException.class, () -> helper.generaImmagineLabirinto(mappa, file));
+        assertThrows(RuntimeException.class, () -> helper.inizializzaTiles(cartella.toString(), 8));
     }
 }
