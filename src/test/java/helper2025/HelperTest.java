@@ -30,16 +30,16 @@ class HelperTest {
         return new TestCase(mappa, mosse);
     }
 
-    // Celle visitate partendo da (0,0), come "colonna,riga".
-    private static Set<String> celleDelPercorso(String mosse) {
-        Set<String> celle = new HashSet<>();
+    // Celle visitate partendo da (0,0).
+    private static Set<Posizione> celleDelPercorso(String mosse) {
+        Set<Posizione> celle = new HashSet<>();
         int x = 0;
         int y = 0;
-        celle.add("0,0");
+        celle.add(new Posizione(x, y));
         for (char m : mosse.toCharArray()) {
             x += m == 'D' ? 1 : m == 'S' ? -1 : 0;
             y += m == 'B' ? 1 : m == 'A' ? -1 : 0;
-            celle.add(x + "," + y);
+            celle.add(new Posizione(x, y));
         }
         return celle;
     }
@@ -69,11 +69,8 @@ class HelperTest {
             assertTrue(mappa[0].length >= 5 && mappa[0].length <= 54);
             assertEquals('I', mappa[0][0]);
 
-            for (String cella : celleDelPercorso(t.getMosse())) {
-                String[] xy = cella.split(",");
-                int x = Integer.parseInt(xy[0]);
-                int y = Integer.parseInt(xy[1]);
-                assertTrue(x >= 0 && x < mappa[0].length && y >= 0 && y < mappa.length, cella);
+            for (Posizione p : celleDelPercorso(t.getMosse())) {
+                assertTrue(p.x >= 0 && p.x < mappa[0].length && p.y >= 0 && p.y < mappa.length, t.getMosse());
             }
             assertTrue(t.getMosse().matches("[ABSD]+"), t.getMosse());
 
@@ -114,7 +111,7 @@ class HelperTest {
         helper.setSeed(5);
         TestCase t = helper.generaTest();
         char[][] mappa = t.getMappa();
-        Set<String> percorso = celleDelPercorso(t.getMosse());
+        Set<Posizione> percorso = celleDelPercorso(t.getMosse());
 
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -129,7 +126,7 @@ class HelperTest {
         for (int i = 0; i < mappa.length; i++) {
             StringBuilder attesa = new StringBuilder();
             for (int j = 0; j < mappa[i].length; j++) {
-                attesa.append(percorso.contains(j + "," + i) ? '*' : '_').append(mappa[i][j]).append('|');
+                attesa.append(percorso.contains(new Posizione(j, i)) ? '*' : '_').append(mappa[i][j]).append('|');
             }
             assertEquals(attesa.toString(), righe[i + 1]);
         }
@@ -165,12 +162,9 @@ class HelperTest {
         assertEquals(colore("ingresso.png"), immagine.getRGB(14, 14));
 
         int celleVuote = 0;
-        for (String cella : celleDelPercorso(t.getMosse())) {
-            String[] xy = cella.split(",");
-            int x = Integer.parseInt(xy[0]);
-            int y = Integer.parseInt(xy[1]);
-            if (mappa[y][x] == '_') {
-                assertEquals(colore("percorso.png"), immagine.getRGB(x * 8 + 14, y * 8 + 14), cella);
+        for (Posizione p : celleDelPercorso(t.getMosse())) {
+            if (mappa[p.y][p.x] == '_') {
+                assertEquals(colore("percorso.png"), immagine.getRGB(p.x * 8 + 14, p.y * 8 + 14));
                 celleVuote++;
             }
         }
