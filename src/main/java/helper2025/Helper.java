@@ -401,7 +401,10 @@ public class Helper {
 
                     // Se la posizione è libera:
                     labirinto.popolaCella(pPozione.y, pPozione.x, 'P');
-                    posizioniPozioni.add(pPozione);
+                    // Una pozione già posta per un'altra bomba si raccoglie e si conta una volta sola.
+                    if (!posizioniPozioni.contains(pPozione)) {
+                        posizioniPozioni.add(pPozione);
+                    }
 
                     // 5. Segna la posizione come valida per uscire dal ciclo.
                     posizioneValida = true;
@@ -413,8 +416,9 @@ public class Helper {
         int numBombePosizionate = posizioniBombe.size();
         int numPozioniPosizionate = posizioniPozioni.size();
 
-        // Example: 20 cells, 2 potions and 2 bombs give 20+6-4 = 22.
-        return percorso.size()
+        // One point per move, as in the short branch: 20 cells (19 moves), 2 potions and 2 bombs
+        // give 19+6-4 = 21.
+        return percorso.size() - 1
                 + DURATA_IMMUNITA * numPozioniPosizionate
                 - 2 * numBombePosizionate;
     }
