@@ -340,10 +340,10 @@ public class Helper {
         labirinto.popolaCella(uscita.y, uscita.x, 'U');
 
         // 3. Posiziona da una a tre bombe sul percorso.
-        int exClauseBombe = 1 + generatore.nextInt(MAX_RAND_BOMBE);
+        int numBombe = 1 + generatore.nextInt(MAX_RAND_BOMBE);
         List<Integer> posizioniBombe = new ArrayList<>();
 
-        for (int i = 0; i < exClauseBombe; i++) {
+        for (int i = 0; i < numBombe; i++) {
             int tentativi = 0;
 
 
