@@ -143,7 +143,7 @@ public class Helper {
         int y = 0;
 
         // Ottengo stringa di mosse e tabellone.
-        String percorso = t.getMosse();
+        String mosse = t.getMosse();
         // getMappa returns a fresh copy, so clearing bombs and potions below leaves the TestCase
         // unchanged.
         char[][] mappa = t.getMappa();
@@ -157,10 +157,10 @@ public class Helper {
         // Tiene traccia del punteggio finale. 
         int risultato = 0;
         // Percorre la sequenza di mosse e calcola il punteggio.
-        for (int i = 0; i < percorso.length(); i++) {
+        for (int i = 0; i < mosse.length(); i++) {
             // S moves x-1, D moves x+1, A moves y-1 and B moves y+1. Any other character keeps the
             // position, but it still scores +1 and applies the current cell again.
-            char mossa = percorso.charAt(i);
+            char mossa = mosse.charAt(i);
 
             // Muovi in base alla mossa.
             if (mossa == 'S') {
@@ -467,9 +467,9 @@ public class Helper {
 
         if (percorso.size() <= MAX_MOSSE_EXTRA) {
             // se il percorso è corto si mette una bomba sulla penultima posizione del percorso.
-            Posizione uscita = percorso.get(percorso.size() - 2);
+            Posizione bomba = percorso.get(percorso.size() - 2);
             // Needs at least 2 cells. No 'U' is written in this branch.
-            lab.popolaCella(uscita.y, uscita.x, 'b');
+            lab.popolaCella(bomba.y, bomba.x, 'b');
             return -1;
         }
 
