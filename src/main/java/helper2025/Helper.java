@@ -380,7 +380,7 @@ public class Helper {
             // Utilizziamo un ciclo 'while' che itera finché la posizione non è valida.
             while (!posizioneValida) {
                 // 1. Determina una distanza casuale: la pozione deve essere tra 1 e 3 passi prima della bomba.
-                int distanza = 1 + generatore.nextInt(MAX_MOSSE_EXTRA - 2);
+                int distanza = 1 + generatore.nextInt(DURATA_IMMUNITA);
 
                 //    Calcola l'indice provvisorio della pozione, mai prima dell'indice 1.
                 int posPozione = Math.max(1, posBomba - distanza);
