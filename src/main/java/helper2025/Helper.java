@@ -6,8 +6,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -368,7 +370,8 @@ public class Helper {
         }
 
         // 4. Posiziona una pozione PRIMA di ogni bomba
-        List<Posizione> posizioniPozioni = new ArrayList<>();
+        // Una pozione già posta per un'altra bomba si raccoglie e si conta una volta sola.
+        Set<Posizione> posizioniPozioni = new HashSet<>();
         for (int posBomba : posizioniBombe) {
             // distanza is 1..3, so a potion's 3 immunity turns still cover its bomb, since each
             // cell in between spends at most one. Example: bomb at 10 and distance 3 puts the
@@ -401,10 +404,7 @@ public class Helper {
 
                     // Se la posizione è libera:
                     labirinto.popolaCella(pPozione.y, pPozione.x, 'P');
-                    // Una pozione già posta per un'altra bomba si raccoglie e si conta una volta sola.
-                    if (!posizioniPozioni.contains(pPozione)) {
-                        posizioniPozioni.add(pPozione);
-                    }
+                    posizioniPozioni.add(pPozione);
 
                     // 5. Segna la posizione come valida per uscire dal ciclo.
                     posizioneValida = true;
